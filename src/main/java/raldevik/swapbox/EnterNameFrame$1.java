@@ -1,0 +1,6 @@
+package raldevik.swapbox;
+
+/**
+ * Empty class; it declares no fields or methods.
+ */
+class EnterNameFrame$1 {}
