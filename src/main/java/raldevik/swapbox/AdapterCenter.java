@@ -207,9 +207,8 @@ public class AdapterCenter implements Serializable {
 		    SwapEventInfo info = (SwapEventInfo) v.elementAt(j);
 		    Wrapper srcWrapper = info.getSource();
 		    Wrapper tgtWrapper = info.getTarget();
-		    int k = 0;
-		    while ((k != i) && (k++ < this.arraySize)) {
-			if ((this.wrappers[k] == srcWrapper) || (this.wrappers[k] == tgtWrapper)) {
+		    for (int k = 0; k < this.arraySize; k++) {
+			if ((k != i) && ((this.wrappers[k] == srcWrapper) || (this.wrappers[k] == tgtWrapper))) {
 			    this.interactions[k].remove(info);
 			}
 		    }

@@ -500,10 +500,10 @@ public class DefaultSwapManager extends AbstractSwapManager
                throw(new SwapException("SwapManager: Parse Serialization node failed"));
               }
               cnl=nl.item(0).getChildNodes();
-              // both cases currently transfer the state through the mapping rules
+              // true transfers the whole state through serialization, else the mapping rules do
               if (cnl.getLength()== 1 && cnl.item(0).getNodeType()== Node.TEXT_NODE &&
                         cnl.item(0).getNodeValue().equals("true"))
-              { handleMappingRules(stateNode); }
+              { handleSerialization(); }
               else 
                 handleMappingRules(stateNode);
         }

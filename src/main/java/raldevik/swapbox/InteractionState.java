@@ -16,7 +16,7 @@ import java.util.Vector;
 
 /**
  * Wizard step that lets the user send a changed event of the old bean to another method of the new
- * bean. Each press of Change appends one interaction_policy element to xmlString.
+ * bean. Each press of Change appends one change_TargetMethod entry to xmlString.
  */
 public class InteractionState extends SwapConfigState {
 
@@ -118,14 +118,10 @@ public class InteractionState extends SwapConfigState {
     }
 
     /**
-     * Emits an empty policy element when nothing was chosen. Because the placeholder is stored in
-     * xmlString, later Change presses append after it rather than replace it.
+     * One policy element holding every entry chosen so far; empty when nothing was chosen.
      */
     public String getXMLString() {
-        if (xmlString.equals("")) {
-            xmlString = xmlString + "\n    <interaction_policy></interaction_policy>";
-        }
-        return xmlString;
+        return "\n    <interaction_policy>" + xmlString + "\n    </interaction_policy>";
     }
 
     private class ChangeButtonHandler implements ActionListener {
@@ -143,10 +139,9 @@ public class InteractionState extends SwapConfigState {
             Class[] newParams = md.getMethod().getParameterTypes();
             Class[] oldParams = sei.getTargetMethod().getParameterTypes();
 
-            // Each press appends a new element, so earlier choices, even for the same event, are
+            // Each press appends a new entry, so earlier choices, even for the same event, are
             // kept. Types come from Class.getName, e.g. "int", "java.lang.String", or "[I" for
             // int[].
-            xmlString = xmlString + "\n    <interaction_policy>";
             xmlString = xmlString + "\n        <change_TargetMethod>";
             xmlString = xmlString + "\n            <event_source>" + ac.getBeanName(sei.getSource()) + "</event_source>";
             xmlString = xmlString + "\n            <event_name>" + sei.getEventName() + "</event_name>";
@@ -163,7 +158,6 @@ public class InteractionState extends SwapConfigState {
             }
             xmlString = xmlString + "\n            </new_method>";
             xmlString = xmlString + "\n        </change_TargetMethod>";
-            xmlString = xmlString + "\n    </interaction_policy>";
 
 
         }
