@@ -31,6 +31,7 @@ public class MessageDialog extends Dialog {
 	ok.setBounds(170, y + 10, 60, 30);
 	ok.addActionListener(new OKHandler());
 	setSize(400, y + 60);
+	setLocationRelativeTo(frame);
 	new WindowCloser(this);
 	setVisible(true);
     }
