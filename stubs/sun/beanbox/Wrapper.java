@@ -72,8 +72,9 @@ public class Wrapper extends Panel {
 	}
     }
 
+    // selects on the release, so a popup that the selection opens can't take it
     private class MouseHandler extends MouseAdapter {
-	public void mousePressed(MouseEvent e) {
+	public void mouseReleased(MouseEvent e) {
 	    ((BeanBox) getParent()).select(Wrapper.this);
 	}
     }

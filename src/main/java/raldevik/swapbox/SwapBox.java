@@ -128,7 +128,9 @@ public class SwapBox extends BeanBox {
 	    methodsMenu = new PopupMenu("Target method");
 	    for (int i = 0; i < methods.length; i++) {
 		Class[] params = methods[i].getParameterTypes();
-		if (params.length == 0 || SwapHookupManager.accepts(eventParams, params)) {
+		// as InteractionState offers: void methods without parameters, or with the event's
+		if (params.length == 0 && methods[i].getReturnType() == void.class
+		    || SwapHookupManager.accepts(eventParams, params)) {
 		    MenuItem item = new MenuItem(methods[i].getName());
 		    item.addActionListener(new MethodItemHandler(pendingEvent, pendingMethod,
 								 getSelectedWrapper(), w, methods[i]));

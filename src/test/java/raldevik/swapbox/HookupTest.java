@@ -2,12 +2,16 @@ package raldevik.swapbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Button;
+import java.awt.Label;
+import java.awt.Menu;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.beans.EventSetDescriptor;
 import java.beans.Introspector;
 import java.util.Arrays;
@@ -48,6 +52,26 @@ public class HookupTest extends SwapFixture {
 	source.swapRemoveListeners();
 	fire(button, "b");
 	assertEquals(1, counter.count);
+    }
+
+    @Test
+    public void targetIsPickedOnTheReleaseAndOffersVoidMethodsOrTheEventsOnly() {
+	Label label = new Label("count");
+	Wrapper source = add(new Button(), "button");
+	add(label, "label");
+	box.select(source);
+	fire(item((Menu) item(box.eventsMenu, "action"), "actionPerformed"));
+	label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
+	assertNull(box.methodsMenu);
+	label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
+
+	item(box.methodsMenu, "addNotify");
+	item(box.methodsMenu, "dispatchEvent");
+	for (int i = 0; i < box.methodsMenu.getItemCount(); i++) {
+	    String name = box.methodsMenu.getItem(i).getLabel();
+	    assertFalse(name, name.startsWith("get") || name.startsWith("is"));
+	}
+	assertEquals(0, AdapterCenter.getInstance().getBeanReport(label).getIncomingEvents().size());
     }
 
     @Test
