@@ -207,7 +207,7 @@ public abstract class AbstractSwapManager implements Serializable, TimerRequeste
 	}
 	for (int i=0; i<outgoingEvents.size(); i++) {
 	    info = (SwapEventInfo)outgoingEvents.elementAt(i);
-	    ((SwapAdapter)info.getAdapter()).setBlock(true);
+	    ((SwapAdapter)info.getAdapter()).setService(true);
 	    ((SwapAdapter)info.getAdapter()).setBlock(false);
 	}
 

@@ -208,7 +208,8 @@ public class AdapterCenter implements Serializable {
 		    Wrapper srcWrapper = info.getSource();
 		    Wrapper tgtWrapper = info.getTarget();
 		    for (int k = 0; k < this.arraySize; k++) {
-			if ((k != i) && ((this.wrappers[k] == srcWrapper) || (this.wrappers[k] == tgtWrapper))) {
+			if ((k != i) && ((this.wrappers[k] == srcWrapper) || (this.wrappers[k] == tgtWrapper))
+			    && (this.interactions[k] != null)) {
 			    this.interactions[k].remove(info);
 			}
 		    }

@@ -381,6 +381,13 @@ public class DefaultSwapManager extends AbstractSwapManager
                          }
                     }
 
+                  // a missing getter or setter restores everything, as a failed transfer does
+                  if ((temOldM==null) || (temNewM==null))
+                    {
+                      unblockService(oldWrapper);
+                      cleanup(newWrapper);
+                      ((SwapBox)BeanBoxFrame.getCurrentBeanBox()).setEventsMenu(true);
+                    }
                   if (temOldM==null)
                       throw(new SwapException("SwapManager: There is no getter method for\nstate named "+thisOldName+" at the old S-Module"));
                   if (temNewM==null)
@@ -398,6 +405,9 @@ public class DefaultSwapManager extends AbstractSwapManager
                  catch (Exception e)
                   {
                     e.printStackTrace();
+                    unblockService(oldWrapper);
+                    cleanup(newWrapper);
+                    ((SwapBox)BeanBoxFrame.getCurrentBeanBox()).setEventsMenu(true);
                     throw (new SwapException("SwapManager: Transfering state failed\n   "+e.getMessage()));
                   }
                 }
@@ -561,7 +571,11 @@ public class DefaultSwapManager extends AbstractSwapManager
                     break;
                   }
               if (!flagFindMethod)
-                {throw (new SwapException("SwapManager: There is no swapMethod() at the new S-Module"));}
+                {
+                 unblockService(oldWrapper);
+                 cleanup(newWrapper);
+                 ((SwapBox)BeanBoxFrame.getCurrentBeanBox()).setEventsMenu(true);
+                 throw (new SwapException("SwapManager: There is no swapMethod() at the new S-Module"));}
              }
 
              // The old bean is removed only after every earlier step has succeeded.

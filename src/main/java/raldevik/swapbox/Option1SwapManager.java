@@ -12,6 +12,8 @@ import sun.beanbox.BeanBoxFrame;
 public class Option1SwapManager extends DefaultSwapManager implements IsIdleListener {
 
     private Object lock = new Object();
+    // set by targetModuleIsIdle, so a notification that comes before the wait is not lost
+    private boolean idle = false;
     /** 
      * The Option1SwapManager constructor
      *
@@ -42,13 +44,20 @@ public class Option1SwapManager extends DefaultSwapManager implements IsIdleList
 	    else {
 		// Add yourself as a listener
 		target.addIsIdleListener(this);
+		// a bean that became idle before it had this listener is not waited for
+		if (target.isIdle()) {
+		    targetModuleIsIdle();
+		}
 		
 		// wait
 		synchronized (lock) {
 		    try {
 			// wait for the notify of targetModuleIsIdle
-			lock.wait();
+			while (!idle && !expire) {
+			    lock.wait();
+			}
 		    } catch ( InterruptedException e ) {
+			target.removeIsIdleListener(this);
 			// Before throwing, the old bean's service is unblocked, the new wrapper is cleaned up
 			// and the events menu is re-enabled.
 			unblockService(oldWrapper);
@@ -103,6 +112,7 @@ public class Option1SwapManager extends DefaultSwapManager implements IsIdleList
      */
     public void targetModuleIsIdle() {
 	synchronized (lock) {
+	    idle = true;
 	    lock.notify();
 	}
     }

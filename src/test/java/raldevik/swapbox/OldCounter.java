@@ -12,6 +12,7 @@ public class OldCounter implements IsIdle, Serializable {
     boolean idle = true;
     Vector received = new Vector();
     boolean idleDuringCall = true;
+    boolean idleOnceWatched;
     private transient Vector idleListeners = new Vector();
 
     public int getCount() {
@@ -47,6 +48,11 @@ public class OldCounter implements IsIdle, Serializable {
 
     public void addIsIdleListener(IsIdleListener l) {
 	idleListeners.addElement(l);
+	// finishes its work just as the swap starts to wait for it
+	if (idleOnceWatched) {
+	    idle = true;
+	    fireIdle();
+	}
     }
 
     public void removeIsIdleListener(IsIdleListener l) {

@@ -98,22 +98,43 @@ public class SwapBoxTest extends SwapFixture {
 	assertEquals(0, ((NewCounter) third.getBean()).count);
     }
 
-    @Test
-    public void swapPastItsTimeIsAbortedAndTheOldBeanServedAgain() throws Exception {
+    @Test(timeout = 10000)
+    public void swapWhenIdleTakesAnIdleSignalThatComesBeforeItWaits() throws Exception {
 	wireButtonToOldBean();
+	oldBean.idle = false;
+	oldBean.idleOnceWatched = true;
+	manager(new Option1SwapManager(parse(config("", false, COUNT, "", "swapInit"))), oldWrapper, newWrapper).swap();
+	assertTrue(newBean.swapped);
+	assertNull(oldWrapper.getParent());
+    }
+
+    @Test(timeout = 10000)
+    public void aSwapThatFailsOrOutlivesItsTimeIsRolledBackAndTheOldBeanServedAgain() throws Exception {
+	wireButtonToOldBean();
+	oldBean.idle = false;	// so the swap when idle waits, and its time runs out first
 
 	String slow = "<state oldName=\"slow\" newName=\"count\"/>";
-	try {
-	    manager(new DefaultSwapManager(parse(config("1", false, slow, "", "swapInit"))), oldWrapper, newWrapper).swap();
-	    fail("swap outlived its time");
-	} catch (SwapException e) {
-	    assertTrue(e.getMessage().indexOf("Time up") >= 0);
+	String none = "<state oldName=\"none\" newName=\"count\"/>";
+	DefaultSwapManager[] managers = {
+	    new DefaultSwapManager(parse(config("1", false, slow, "", "swapInit"))),
+	    new DefaultSwapManager(parse(config("", false, none, "", "swapInit"))),
+	    new DefaultSwapManager(parse(config("", false, COUNT, "", "noSuchMethod"))),
+	    new Option1SwapManager(parse(config("1", false, COUNT, "", "swapInit")))};
+	String[] messages = {"Time up", "no getter", "no swapMethod", "Time is up"};
+	for (int i = 0; i < managers.length; i++) {
+	    try {
+		manager(managers[i], oldWrapper, newWrapper).swap();
+		fail("swapped despite " + messages[i]);
+	    } catch (SwapException e) {
+		assertTrue(e.getMessage(), e.getMessage().indexOf(messages[i]) >= 0);
+	    }
+	    int copied = newBean.count;
+	    fire(button, "a");
+	    assertEquals(i + 1, oldBean.count);
+	    assertEquals(copied, newBean.count);
+	    assertEquals(0, AdapterCenter.getInstance().getBeanReport(newBean).getIncomingEvents().size());
+	    assertTrue(box.eventsMenu.isEnabled());
 	}
-	fire(button, "a");
-	assertEquals(1, oldBean.count);
-	assertEquals(0, newBean.count);
-	assertEquals(0, AdapterCenter.getInstance().getBeanReport(newBean).getIncomingEvents().size());
-	assertTrue(box.eventsMenu.isEnabled());
     }
 
     @Test
@@ -141,5 +162,20 @@ public class SwapBoxTest extends SwapFixture {
 	assertSame(newWrapper, ((SwapEventInfo) incoming.elementAt(0)).getSource());
 	fire(field, "a");
 	assertEquals(1, counter.count);
+    }
+
+    @Test
+    public void aSwapCompletesWhenAHookedBeanWasNamedAfterTheHookup() throws Exception {
+	Wrapper source = box.addBean(button);
+	oldWrapper = add(oldBean, "old");
+	newWrapper = add(newBean, "new");
+	// the new bean has no reset, so this hookup is not carried over
+	hook(source, "action", "actionPerformed", oldWrapper, "reset");
+	EnterNameFrame f = nameFrame(source);
+	f.inputPanel_Field.setText("button");
+	fire(f.inputPanel_Button, "OK");
+
+	manager(new DefaultSwapManager(parse(config("", false, "", "", "null"))), oldWrapper, newWrapper).swap();
+	assertNull(oldWrapper.getParent());
     }
 }
