@@ -68,15 +68,14 @@ public class DisplayState extends SwapConfigState
 		{
 			String dir = openFileDialog.getDirectory() ;
 			File myFile = new File(dir, file);
-			try
+			// the writer is closed even when writing fails; a failure keeps the wizard on this step
+			try (OutputStreamWriter out =  new FileWriter(myFile))
 			{ 
-				OutputStreamWriter out =  new FileWriter(myFile); 
 				out.write(xmlString, 0, xmlString.length()); 
 				out.flush();
-				out.close();
 			}
 			catch (Exception e1)
-			{ new ErrorDialog( editor, "Error when save XML file"); }
+			{ new ErrorDialog( editor, "Error when save XML file"); return null; }
 
 		}
 		else return null;

@@ -31,6 +31,8 @@ public class InteractionState extends SwapConfigState {
     private AdapterCenter ac;
 //Holds the list of alternative (potentially called at time of swap) methods
     Vector alternativeMethods = new Vector();
+//The changed event whose alternatives methodsList shows
+    SwapEventInfo alternativeEvent = null;
 
     public String toString() {
         return "This is an instance of InteractionState";
@@ -132,7 +134,7 @@ public class InteractionState extends SwapConfigState {
                 return;
             }
             //get new swap method and swap event info
-            SwapEventInfo sei = (SwapEventInfo) changedEvents.elementAt(changedList.getSelectedIndex());
+            SwapEventInfo sei = alternativeEvent;
             // alternativeMethods and methodsList are filled in the same sorted order, so the
             // selected row indexes the vector.
             MethodDescriptor md = (MethodDescriptor) alternativeMethods.elementAt(methodsList.getSelectedIndex());
@@ -174,6 +176,7 @@ public class InteractionState extends SwapConfigState {
             SwapEventInfo sei = (SwapEventInfo) changedEvents.elementAt(changedList.getSelectedIndex());
 
             textArea1.setText(sei.toString());
+            alternativeEvent = sei;
 
             //start over with the alternatives of the selected event only
             alternativeMethods.removeAllElements();

@@ -6,7 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.FileDialog;
 import java.awt.TextField;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -93,17 +99,74 @@ public class SwapConfigEditorTest extends SwapFixture {
 	// the panel holds the changed events, the alternatives and the Change button in this order
 	java.awt.List changedList = (java.awt.List) interaction.statePanel.getComponent(1);
 	java.awt.List methodsList = (java.awt.List) interaction.statePanel.getComponent(5);
+	String[] methods = {"clear", "increment"};
 	for (int row = 0; row < 2; row++) {
 	    changedList.select(row);
 	    fire(changedList, "actionPerformed");
-	    select(methodsList, "clear");
+	    // a single click on the other event lists no alternatives, so Change keeps to this one
+	    changedList.select(1 - row);
+	    select(methodsList, methods[row]);
 	    fire(interaction.statePanel.getComponent(6), "Change");
 	}
 	DisplayState display = (DisplayState) forward(editor);
 
 	manager(new DefaultSwapManager(parse(display.getXMLString())), oldWrapper, newWrapper).swap();
 	fire(button, "a");
+	assertEquals(1, newBean.clears);
 	fire(field, "b");
-	assertEquals(2, newBean.clears);
+	assertEquals(1, newBean.count);
+    }
+
+    // presses Save in the file dialog once it shows
+    static class SaveClicker extends Thread {
+	public void run() {
+	    for (int i = 0; i < 100; i++) {
+		Window[] windows = Window.getWindows();
+		for (int j = 0; j < windows.length; j++) {
+		    if (windows[j] instanceof FileDialog && windows[j].isShowing() && save(windows[j])) {
+			return;
+		    }
+		}
+		try {
+		    Thread.sleep(50);
+		} catch (InterruptedException e) {
+		    return;
+		}
+	    }
+	}
+
+	static boolean save(Container c) {
+	    for (int i = 0; i < c.getComponentCount(); i++) {
+		Component k = c.getComponent(i);
+		if (k instanceof Button && ((Button) k).getLabel().equals("Save")) {
+		    fire(k, "Save");
+		    return true;
+		}
+		if (k instanceof Container && save((Container) k)) {
+		    return true;
+		}
+	    }
+	    return false;
+	}
+    }
+
+    @Test(timeout = 10000)
+    public void aConfigurationThatCannotBeSavedKeepsTheWizardOpen() throws Exception {
+	// a folder stands where the configuration file would go
+	File dir = Files.createTempDirectory("swap").toFile();
+	new File(dir, "untitled.xml").mkdir();
+	String userDir = System.getProperty("user.dir");
+	System.setProperty("user.dir", dir.getPath());
+	try {
+	    SwapConfigEditor editor = configure(add(oldBean, "old"), add(newBean, "new"));
+	    forward(editor);
+	    forward(editor);
+	    DisplayState display = (DisplayState) forward(editor);
+	    new SaveClicker().start();
+	    assertSame(display, forward(editor));
+	    assertTrue(editor.isDisplayable());
+	} finally {
+	    System.setProperty("user.dir", userDir);
+	}
     }
 }
