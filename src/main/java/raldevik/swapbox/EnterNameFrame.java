@@ -51,7 +51,7 @@ public class EnterNameFrame extends Frame
        inputNamePanel.setBounds(12,12,264,132);
 
        inputPanel_lable1.setText("Enter A Name For The Bean");
-       inputPanel_lable1.setAlignment(1);
+       inputPanel_lable1.setAlignment(Label.CENTER);
        inputNamePanel.add(inputPanel_lable1);
        inputPanel_lable1.setFont(new Font("Dialog", Font.BOLD + Font.ITALIC, 14));
        inputPanel_lable1.setBounds(24,0,213,35);
@@ -74,7 +74,7 @@ public class EnterNameFrame extends Frame
 
 
        wrongPanel_label.setText("The name has been used. Try again");
-       wrongPanel_label.setAlignment(1);
+       wrongPanel_label.setAlignment(Label.CENTER);
        wrongInputPanel.add(wrongPanel_label);
        wrongPanel_label.setFont(new Font("Dialog", Font.PLAIN, 14));
        wrongPanel_label.setBounds(6,20,240,35);

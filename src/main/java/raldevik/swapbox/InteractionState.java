@@ -54,7 +54,7 @@ public class InteractionState extends SwapConfigState {
         statePanel.setBounds(12, 12, 409, 385);
         changedLabel.setText("Changed Events");
         statePanel.add(changedLabel);
-        changedLabel.setFont(new Font("Dialog", 1, 12));
+        changedLabel.setFont(new Font("Dialog", Font.BOLD, 12));
         changedLabel.setBounds(48, 24, 100, 40);
         statePanel.add(changedList);
         changedList.setBounds(36, 72, 120, 108);
@@ -72,13 +72,13 @@ public class InteractionState extends SwapConfigState {
 
         descriptionLabel.setText("Description");
         statePanel.add(descriptionLabel);
-        descriptionLabel.setFont(new Font("Dialog", 1, 12));
+        descriptionLabel.setFont(new Font("Dialog", Font.BOLD, 12));
         descriptionLabel.setBounds(240, 24, 100, 40);
         statePanel.add(textArea1);
         textArea1.setBounds(204, 72, 168, 108);
         alternativeLabel.setText("Alternative Methods");
         statePanel.add(alternativeLabel);
-        alternativeLabel.setFont(new Font("Dialog", 1, 12));
+        alternativeLabel.setFont(new Font("Dialog", Font.BOLD, 12));
         alternativeLabel.setBounds(36, 192, 120, 40);
         statePanel.add(methodsList);
         methodsList.setBounds(36, 228, 120, 120);
@@ -86,7 +86,7 @@ public class InteractionState extends SwapConfigState {
         changeButton.setLabel("Change");
         statePanel.add(changeButton);
         changeButton.setBackground(Color.lightGray);
-        changeButton.setFont(new Font("Dialog", 1, 12));
+        changeButton.setFont(new Font("Dialog", Font.BOLD, 12));
         changeButton.setBounds(240, 264, 82, 36);
         changeButton.addActionListener(new ChangeButtonHandler());
 

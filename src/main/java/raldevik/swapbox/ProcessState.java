@@ -28,14 +28,14 @@ public class ProcessState extends SwapConfigState {
 
 	timeLabel.setText("Time Constraint (ms, empty: no limit)");
 	statePanel.add(timeLabel);
-	timeLabel.setFont(new Font("Dialog", 1, 12));
+	timeLabel.setFont(new Font("Dialog", Font.BOLD, 12));
 	timeLabel.setBounds(36, 24, 300, 30);
 	statePanel.add(timeField);
 	timeField.setBounds(36, 60, 168, 30);
 
 	methodLabel.setText("Swap Method");
 	statePanel.add(methodLabel);
-	methodLabel.setFont(new Font("Dialog", 1, 12));
+	methodLabel.setFont(new Font("Dialog", Font.BOLD, 12));
 	methodLabel.setBounds(36, 120, 200, 30);
 	statePanel.add(methodChoice);
 	methodChoice.setBounds(36, 156, 240, 30);
