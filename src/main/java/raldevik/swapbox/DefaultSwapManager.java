@@ -82,7 +82,7 @@ public class DefaultSwapManager extends AbstractSwapManager
                     {
                       try
                           {
-                           currentTime=(new Long(temString)).longValue();
+                           currentTime=Long.parseLong(temString);
                           }
                       catch (NumberFormatException nfe)
                             {
@@ -109,8 +109,6 @@ public class DefaultSwapManager extends AbstractSwapManager
         protected String getOneElementValue(Element parentNode, String labelName)
         throws SwapException
         {
-           String retValue=null;
-
 	   NodeList nl= parentNode.getElementsByTagName(labelName);
            int  nlLength= nl.getLength();
            if ((nlLength!=1)|| (nl.item(0).getNodeType()!=Node.ELEMENT_NODE))
@@ -120,8 +118,7 @@ public class DefaultSwapManager extends AbstractSwapManager
            int  cnlLength= cnl.getLength();
            if ((cnlLength!=1)|| (cnl.item(0).getNodeType()!=Node.TEXT_NODE))
                  throw (new SwapException("DefaultSwapManger: Failed in parsing "+labelName));
-           retValue= cnl.item(0).getNodeValue();
-           return retValue;
+           return cnl.item(0).getNodeValue();
         }
 
 
@@ -298,7 +295,6 @@ public class DefaultSwapManager extends AbstractSwapManager
 	{
            Method temOldM=null,temNewM=null;
            Object[] temOldP= null;
-           Object[] temNewP= null;
            Method[] oldBeanClassMethods=null;
            Method[] newBeanClassMethods=null;
 
@@ -400,7 +396,6 @@ public class DefaultSwapManager extends AbstractSwapManager
                    // fails here.
                    temOldP= new Object[]{temOldM.invoke(oldWrapper.getBean(), temOldP)};
                    temNewM.invoke(newWrapper.getBean(), temOldP);
-                   temOldP=null; temNewM=null; temOldM=null; temNewP=null;
                   }
                  catch (Exception e)
                   {
@@ -464,7 +459,7 @@ public class DefaultSwapManager extends AbstractSwapManager
                      if (temM[i].getName().equalsIgnoreCase("readObject"))
                         {
                           Object[] tem= new Object[1];
-                          tem[0]= (Object)objIn;
+                          tem[0]= objIn;
                           temM[i].invoke(newWrapper.getBean(), tem);     // readObject from the old one
                           flagFindMethod= true;
                           break;

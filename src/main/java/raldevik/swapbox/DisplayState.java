@@ -38,7 +38,7 @@ public class DisplayState extends SwapConfigState
 		statePanel.add(displayArea);
 		displayArea.setBounds(12, 12, 392, 365);
 
-		panelTitle = new String("Display XML Format Configuration");
+		panelTitle = "Display XML Format Configuration";
 		// activate builds the XML text, so the display is filled as soon as the state is created.
 		activate();
 	}
@@ -56,10 +56,9 @@ public class DisplayState extends SwapConfigState
 	 */ 
 	public SwapConfigState handleForwardEvent()
 	{
-		String tempFieldName ="untitled.xml";
 		FileDialog openFileDialog=new FileDialog(editor, "Save Swap Config File", FileDialog.SAVE );
 		openFileDialog.setDirectory(System.getProperty("user.dir"));
-		openFileDialog.setFile(tempFieldName);
+		openFileDialog.setFile("untitled.xml");
 		openFileDialog.show();
 
 		String file = openFileDialog.getFile();

@@ -90,7 +90,7 @@ public class InteractionState extends SwapConfigState {
         changeButton.setBounds(240, 264, 82, 36);
         changeButton.addActionListener(new ChangeButtonHandler());
 
-        panelTitle = new String("Config Interactions");
+        panelTitle = "Config Interactions";
         xmlString = "";
     }
 

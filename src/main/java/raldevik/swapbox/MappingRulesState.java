@@ -78,7 +78,7 @@ public class MappingRulesState extends SwapConfigState {
 	    new ErrorDialog(editor, e.getMessage());
 	}
 
-	panelTitle = new String("Config Mapping Rules");
+	panelTitle = "Config Mapping Rules";
 	xmlString = "";
     }
 

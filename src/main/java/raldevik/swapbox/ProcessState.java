@@ -48,7 +48,7 @@ public class ProcessState extends SwapConfigState {
 	    }
 	}
 
-	panelTitle = new String("Config Pre- and Post-Process");
+	panelTitle = "Config Pre- and Post-Process";
 	xmlString = "";
     }
 
