@@ -414,7 +414,7 @@ public class AdapterCenter implements Serializable {
 	}
     }
 
-    public synchronized void invocationMinos(Object bean) {
+    public synchronized void invocationMinus(Object bean) {
 	for (int i=0; i<this.arraySize; i++) {
 	    if (this.wrappers[i] != null && this.wrappers[i].getBean() == bean) {
 		this.invocations[i]--;

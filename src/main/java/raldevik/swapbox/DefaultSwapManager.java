@@ -517,7 +517,7 @@ public class DefaultSwapManager extends AbstractSwapManager
         public void handlePostProcess(Node requestNode)
         throws SwapException
         {
-             String swap_mehtodString="";
+             String swapMethodString="";
              NodeList nl,cnl;
              Element root3 = (Element)requestNode;
              nl= root3.getElementsByTagName("swap_method");
@@ -535,16 +535,16 @@ public class DefaultSwapManager extends AbstractSwapManager
              // ends in the no-swapMethod exception.
              if ((cnl.getLength()==1)&& (cnl.item(0).getNodeType()==Node.TEXT_NODE))
                if (cnl.item(0).getNodeValue()!=null)
-                 swap_mehtodString=cnl.item(0).getNodeValue();
+                 swapMethodString=cnl.item(0).getNodeValue();
              Method[] temM= newWrapper.getBean().getClass().getMethods();
              boolean flagFindMethod=false;
 
              // The text "null", in any letter case, skips the swap method call entirely, and the
              // new bean is not unblocked here.
-             if (!swap_mehtodString.equalsIgnoreCase("null"))
+             if (!swapMethodString.equalsIgnoreCase("null"))
              {
               for (int i=0; i< temM.length; i++)
-                if (temM[i].getName().equalsIgnoreCase(swap_mehtodString))
+                if (temM[i].getName().equalsIgnoreCase(swapMethodString))
                   { flagFindMethod=true;
                     try{
                          Object[] tem2=new Object[0];

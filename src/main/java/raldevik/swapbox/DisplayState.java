@@ -56,16 +56,16 @@ public class DisplayState extends SwapConfigState
 	 */ 
 	public SwapConfigState handleForwardEvent()
 	{
-		FileDialog openFileDialog=new FileDialog(editor, "Save Swap Config File", FileDialog.SAVE );
-		openFileDialog.setDirectory(System.getProperty("user.dir"));
-		openFileDialog.setFile("untitled.xml");
-		openFileDialog.show();
+		FileDialog saveFileDialog=new FileDialog(editor, "Save Swap Config File", FileDialog.SAVE );
+		saveFileDialog.setDirectory(System.getProperty("user.dir"));
+		saveFileDialog.setFile("untitled.xml");
+		saveFileDialog.show();
 
-		String file = openFileDialog.getFile();
+		String file = saveFileDialog.getFile();
 		// If the dialog is cancelled, null is returned and the wizard stays on this step.
 		if (file != null)
 		{
-			String dir = openFileDialog.getDirectory() ;
+			String dir = saveFileDialog.getDirectory() ;
 			File myFile = new File(dir, file);
 			// the writer is closed even when writing fails; a failure keeps the wizard on this step
 			try (OutputStreamWriter out =  new FileWriter(myFile))

@@ -22,7 +22,7 @@ public class EnterNameFrame extends Frame
 {
 
     Panel inputNamePanel = new Panel();
-    Label inputPanel_lable1=new Label();
+    Label inputPanel_label=new Label();
     TextField inputPanel_Field=new TextField();
     Button inputPanel_Button=new Button();
 
@@ -50,11 +50,11 @@ public class EnterNameFrame extends Frame
        inputNamePanel.setBackground(Color.lightGray);
        inputNamePanel.setBounds(12,12,264,132);
 
-       inputPanel_lable1.setText("Enter A Name For The Bean");
-       inputPanel_lable1.setAlignment(Label.CENTER);
-       inputNamePanel.add(inputPanel_lable1);
-       inputPanel_lable1.setFont(new Font("Dialog", Font.BOLD + Font.ITALIC, 14));
-       inputPanel_lable1.setBounds(24,0,213,35);
+       inputPanel_label.setText("Enter A Name For The Bean");
+       inputPanel_label.setAlignment(Label.CENTER);
+       inputNamePanel.add(inputPanel_label);
+       inputPanel_label.setFont(new Font("Dialog", Font.BOLD + Font.ITALIC, 14));
+       inputPanel_label.setBounds(24,0,213,35);
 
        inputNamePanel.add(inputPanel_Field);
        inputPanel_Field.setBounds(12,36,233,34);
@@ -101,10 +101,10 @@ public class EnterNameFrame extends Frame
       {
         public void actionPerformed(ActionEvent e)
         {
-            AdapterCenter ss= AdapterCenter.getInstance();
+            AdapterCenter ac= AdapterCenter.getInstance();
             // The frame is disposed only when the name is accepted. A rejected name swaps in the
             // error panel, and the user has to retry.
-            if (!ss.isNameValid(inputPanel_Field.getText(), w))
+            if (!ac.isNameValid(inputPanel_Field.getText(), w))
             {
               removeAll();
               add(wrongInputPanel);

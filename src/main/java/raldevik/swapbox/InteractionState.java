@@ -23,11 +23,11 @@ public class InteractionState extends SwapConfigState {
     private Label changedLabel = new Label();
     private java.awt.List changedList = new java.awt.List(0);
     private Label descriptionLabel = new Label();
-    private java.awt.TextArea textArea1 = new java.awt.TextArea();
+    private TextArea descriptionArea = new TextArea();
     private Label alternativeLabel = new Label();
     private java.awt.List methodsList = new java.awt.List(0);
     private Button changeButton = new Button();
-    private java.util.Vector changedEvents = new Vector();
+    private Vector changedEvents = new Vector();
     private AdapterCenter ac;
 //Holds the list of alternative (potentially called at time of swap) methods
     Vector alternativeMethods = new Vector();
@@ -39,13 +39,13 @@ public class InteractionState extends SwapConfigState {
     }
 
     /**
-     * Links itself after ss in the state chain. It fills the changed-events list once, from the
-     * report AdapterCenter gives for the new bean against the old one.
+     * Links itself after previousState in the state chain. It fills the changed-events list once,
+     * from the report AdapterCenter gives for the new bean against the old one.
      */
-    public InteractionState(SwapConfigState ss) {
+    public InteractionState(SwapConfigState previousState) {
         super();
-        previousState = ss;
-        ss.setNextState(this);
+        this.previousState = previousState;
+        previousState.setNextState(this);
         ac = AdapterCenter.getInstance();
 
         statePanel = new Panel();
@@ -74,8 +74,8 @@ public class InteractionState extends SwapConfigState {
         statePanel.add(descriptionLabel);
         descriptionLabel.setFont(new Font("Dialog", Font.BOLD, 12));
         descriptionLabel.setBounds(240, 24, 100, 40);
-        statePanel.add(textArea1);
-        textArea1.setBounds(204, 72, 168, 108);
+        statePanel.add(descriptionArea);
+        descriptionArea.setBounds(204, 72, 168, 108);
         alternativeLabel.setText("Alternative Methods");
         statePanel.add(alternativeLabel);
         alternativeLabel.setFont(new Font("Dialog", Font.BOLD, 12));
@@ -175,7 +175,7 @@ public class InteractionState extends SwapConfigState {
             //get the swap event info
             SwapEventInfo sei = (SwapEventInfo) changedEvents.elementAt(changedList.getSelectedIndex());
 
-            textArea1.setText(sei.toString());
+            descriptionArea.setText(sei.toString());
             alternativeEvent = sei;
 
             //start over with the alternatives of the selected event only

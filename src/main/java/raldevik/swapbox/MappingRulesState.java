@@ -30,10 +30,10 @@ public class MappingRulesState extends SwapConfigState {
     private Vector oldNames = new Vector();
     private Vector newNames = new Vector();
 
-    public MappingRulesState(SwapConfigState ss) {
+    public MappingRulesState(SwapConfigState previousState) {
 	super();
-	previousState = ss;
-	ss.setNextState(this);
+	this.previousState = previousState;
+	previousState.setNextState(this);
 
 	statePanel = new Panel();
 	statePanel.setLayout(null);

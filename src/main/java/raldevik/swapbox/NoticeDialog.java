@@ -11,7 +11,7 @@ public class NoticeDialog extends MessageDialog {
     /**
      * Shows text in a MessageDialog over parentFrame, always titled "Notice".
      */
-    public NoticeDialog(java.awt.Frame parentFrame, String text) {
+    public NoticeDialog(Frame parentFrame, String text) {
 	super(parentFrame, "Notice", text);
     }
 }

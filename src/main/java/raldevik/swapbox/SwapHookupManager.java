@@ -142,7 +142,7 @@ public class SwapHookupManager {
 	    } catch (IllegalAccessException e) {
 		e.printStackTrace();
 	    } finally {
-		ac.invocationMinos(bean);
+		ac.invocationMinus(bean);
 	    }
 	}
     }
